@@ -36,7 +36,7 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 			decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode("") };
-	protected static final PSSParameterSpec defaultSpec = new PSSParameterSpec(strings[33], strings[34],
+	protected static final PSSParameterSpec DEFAULT = new PSSParameterSpec(strings[33], strings[34],
 			(AlgorithmParameterSpec) MGF1ParameterSpec.SHA256, 20, 1);
 
 	protected void engineInit(AlgorithmParameterSpec paramSpec) throws InvalidParameterSpecException {
