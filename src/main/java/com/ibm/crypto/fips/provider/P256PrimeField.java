@@ -668,7 +668,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		int leftShift = 32 - bits;
 		int shiftWords = bits / 32;
 
-		for (int i = wordCount-1; i >= 7 && i - shiftWords - 1 > 0; i--) {
+		for (int i = wordCount-1; i >= 7 && i - shiftWords - 1 >= 0; i--) {
 			c[i] = (a[i-shiftWords] >>> bits) | ((bits & 0x1F) == 0 ? 0 : a[i-shiftWords-1] << leftShift);
 		}
 	}
