@@ -20,7 +20,7 @@ final class RSACore {
 	}
 
 	static byte[] rsa(byte[] msg, RSAPublicKey key) throws BadPaddingException {
-		return crypt(msg, key.getModulus(), key.getPublicExponent());
+		return crypt(msg, key, key.getPublicExponent());
 	}
 
 	/**
@@ -28,7 +28,7 @@ final class RSACore {
 	 * public operation before it is returned.
 	 */
 	static byte[] rsa(byte[] msg, RSAPrivateKey key, boolean verify) throws BadPaddingException {
-		byte[] result = crypt(msg, key.getModulus(), key.getPrivateExponent());
+		byte[] result = crypt(msg, key, key.getPrivateExponent());
 		if (verify && key instanceof RSAPrivateCrtKey) {
 			BigInteger check = new BigInteger(1, result).modPow(((RSAPrivateCrtKey) key).getPublicExponent(),
 					key.getModulus());
@@ -39,13 +39,14 @@ final class RSACore {
 		return result;
 	}
 
-	private static byte[] crypt(byte[] msg, BigInteger modulus, BigInteger exponent) throws BadPaddingException {
+	private static byte[] crypt(byte[] msg, RSAKey key, BigInteger exponent) throws BadPaddingException {
+		BigInteger modulus = key.getModulus();
 		BigInteger m = new BigInteger(1, msg);
 		if (m.compareTo(modulus) >= 0) {
 			throw new BadPaddingException();
 		}
 		byte[] value = m.modPow(exponent, modulus).toByteArray();
-		byte[] result = new byte[(modulus.bitLength() + 7) / 8];
+		byte[] result = new byte[getByteLength(key)];
 		// toByteArray may carry a leading sign byte, or be shorter than the modulus
 		int length = Math.min(value.length, result.length);
 		System.arraycopy(value, value.length - length, result, result.length - length, length);
