@@ -88,39 +88,26 @@ public class GenericPrimeField extends ECFieldFp implements PrimeField {
 
 	@Override
 	public EllipticPoint internalMontgomeryLadderMultiply(Object a, EllipticPoint xp) {
-		// xq is the caller's point object itself, not a copy. The loop relies on doublee changing
-		// xq in place, so xp is changed too.
-		EllipticPoint xq = xp;
-		EllipticPoint xsq;
-
-	    xsq = xp.infinity();
-
+		// r[1] is the caller's point object itself, not a copy, so xp is changed too.
+		// Right-to-left ladder: after bit i, r[0] = (k mod 2^(i+1))P and r[0] + r[1] = 2^(i+1)P.
+		EllipticPoint[] r = { xp.infinity(), xp };
 
 	    // toByteArray is big-endian, so counting down from the last index takes the least
 	    // significant byte first.
 	    byte[] k = ((BigInteger) a).toByteArray();
-	    boolean isLeading;
 
-	    // loop through all of the bits in k, least significant first;
-	    // add and doublee update the points in place
-
+	    // every bit, set or not, doubles one point and adds the other to it, in place, and no
+	    // bit ends the loop early, so the work done does not depend on the bits of k
 	    for (int i = k.length - 1; i >= 0; --i) {
 	    	int byteK = k[i];
-	    	isLeading = i == 0;
 	    	for(int i2 = 0; i2 < 8; ++i2) {
-	    		if ((byteK & 1) == 1) {
-	    			xsq.add(xq);
-	    		}
-	    		// Stops at the top set bit so that no doubling is done past it. Example: k = 5
-	    		// adds P and 4P and returns 5P, while k = 0 adds nothing and returns infinity.
-	    		if (isLeading && byteK == 1) {
-	    			break;
-	    		}
-	    		xq.doublee();
+	    		int bit = byteK & 1;
+	    		r[1 - bit].doublee();
+	    		r[1 - bit].add(r[bit]);
 	    		byteK = byteK >> 1;
 	    	}
 	     }
 
-		return xsq;
+		return r[0];
 	}
 }

@@ -277,38 +277,28 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	}
 	
 	/**
-	 * Double-and-add from b[15] to b[0], each word from bit 0. R0 is the caller's xP object, not a
-	 * copy, and is doubled once per bit. R1 collects R0 for each set bit.
+	 * Right-to-left ladder from b[15] to b[0], each word from bit 0. R[1] is the caller's xP
+	 * object, not a copy. Every bit doubles one point and adds the other to it, in place, so
+	 * the work done does not depend on the bits of x; R[0] ends as x times xP.
 	 */
 	public EllipticPoint internalMontgomeryLadderMultiply(Object x, EllipticPoint xP) {
-		EllipticPoint R0 = xP;
-		EllipticPoint R1 = R0.infinity();
-		boolean last_word;
+		EllipticPoint[] R = { xP.infinity(), xP };
 		int [] b = (int []) x;
 
 		for (int i = (b.length - 1); i >= 0; i--) {
 			int word = b[i];
-			last_word = (i == 0);
 
 			for (int j = 0; j < 32; j++) {
-				if ((word & 0x1) == 1) {
-					R1.add(R0);
-				}
-
-				// On the most significant word, stop once its top set bit has been added, since
-				// later doublings would go unused.
-				if(last_word && word == 1) {
-					break;
-				}
-
-				R0.doublee();
+				int bit = word & 0x1;
+				R[1 - bit].doublee();
+				R[1 - bit].add(R[bit]);
 				// Each of the 32 passes tests only bit 0, so the sign fill of >>= never reaches a
 				// tested bit.
 				word >>= 1;
 			}
 		}
 
-		return R1;
+		return R[0];
 	}
 
 	/**
