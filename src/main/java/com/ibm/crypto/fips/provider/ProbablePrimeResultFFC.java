@@ -14,9 +14,9 @@ public final class ProbablePrimeResultFFC {
 	public BigInteger getG() { return generator; }
 	public int getCounter() { return counter; }
 	/**
-	 * Returns a copy so callers cannot change the stored seed.
+	 * Returns a copy so callers cannot change the stored seed, or null when there is none.
 	 */
-	public byte[] getSeed(){ return (byte[])seed.clone(); }
+	public byte[] getSeed(){ return (seed != null) ? (byte[])seed.clone() : null; }
 	public BigInteger getH() { return cofactor; }
 	
 	protected ProbablePrimeResultFFC(BigInteger p, BigInteger q, BigInteger generator, BigInteger cofactor, int counter, byte[] seed) {
