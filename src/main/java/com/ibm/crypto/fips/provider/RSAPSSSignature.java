@@ -149,6 +149,7 @@ final public class RSAPSSSignature extends SignatureSpi {
 		emLen = (int)Math.ceil((emBits / 8.0));
 		this.privateKey = rsaPrivateKey;
 		this.publicKey = null;
+		this.random = sourceOfRandomness;
 		configureKey(rsaPrivateKey, sourceOfRandomness);
 	}
 
@@ -449,7 +450,7 @@ final public class RSAPSSSignature extends SignatureSpi {
 
 		// check trailer byte
 		if (em[emLen - 1] != ((byte) 0xbc)) {
-			throw new SecurityException(messages[19]);
+			throw new BadPaddingException(messages[19]);
 		}
 		// split into masked DB and H
 		byte[] maskedDb = Arrays.copyOfRange(em, 0, emLen - mHash.length - 1);
@@ -485,14 +486,14 @@ final public class RSAPSSSignature extends SignatureSpi {
 		if (pl > 0) {
 			for (int i = 0; i < pl; i++) {
 				if (db[i] != 0) {
-					throw new SecurityException(
+					throw new BadPaddingException(
 							messages[23]);
 				}
 			}
 		}
 
 		if (db[pl] != 0x01) {
-			throw new SecurityException(
+			throw new BadPaddingException(
 					messages[21]);
 		}
 

@@ -8,11 +8,14 @@ import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.ProviderException;
+import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
 import java.util.Arrays;
+
+import javax.crypto.Cipher;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,7 +44,7 @@ class RsaPssSignatureTest {
         verifier.engineUpdate(MESSAGE, 0, MESSAGE.length);
         try {
             return verifier.engineVerify(signature);
-        } catch (SecurityException | SignatureException refused) {
+        } catch (SignatureException refused) {
             return false;
         }
     }
@@ -70,6 +73,34 @@ class RsaPssSignatureTest {
 
             jdkSignature[jdkSignature.length / 2] ^= 1;
             assertFalse(verifies(ours("SHA-256", 32), pair, jdkSignature), bits + " bits");
+        }
+    }
+
+    @Test
+    void signsWithTheCallersRandomSource() throws Exception {
+        KeyPair pair = keyPair(1024);
+        RSAPSSSignature signer = ours("SHA-256", 32);
+        signer.engineInitSign(pair.getPrivate(), new SecureRandom());
+        signer.engineUpdate(MESSAGE, 0, MESSAGE.length);
+        Signature verifier = jdk("SHA-256", 32);
+        verifier.initVerify(pair.getPublic());
+        verifier.update(MESSAGE);
+        assertTrue(verifier.verify(signer.engineSign()));
+    }
+
+    /** Encodings with a wrong trailer byte, and with a right one but a wrong padding. */
+    @Test
+    void badEncodingsVerifyFalse() throws Exception {
+        KeyPair pair = keyPair(1024);
+        Cipher raw = Cipher.getInstance("RSA/ECB/NoPadding", "SunJCE");
+        raw.init(Cipher.ENCRYPT_MODE, pair.getPrivate());
+        for (int trailer : new int[] { 0x01, 0xbc }) {
+            byte[] encoded = new byte[128];
+            encoded[127] = (byte) trailer;
+            RSAPSSSignature verifier = ours("SHA-256", 32);
+            verifier.engineInitVerify(pair.getPublic());
+            verifier.engineUpdate(MESSAGE, 0, MESSAGE.length);
+            assertFalse(verifier.engineVerify(raw.doFinal(encoded)), "trailer " + trailer);
         }
     }
 
