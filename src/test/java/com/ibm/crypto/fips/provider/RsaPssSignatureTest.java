@@ -39,6 +39,13 @@ class RsaPssSignatureTest {
         return jdk;
     }
 
+    private static boolean jdkVerifies(KeyPair pair, byte[] signature) throws Exception {
+        Signature verifier = jdk("SHA-256", 32);
+        verifier.initVerify(pair.getPublic());
+        verifier.update(MESSAGE);
+        return verifier.verify(signature);
+    }
+
     private static boolean verifies(RSAPSSSignature verifier, KeyPair pair, byte[] signature) throws Exception {
         verifier.engineInitVerify(pair.getPublic());
         verifier.engineUpdate(MESSAGE, 0, MESSAGE.length);
@@ -58,12 +65,7 @@ class RsaPssSignatureTest {
             RSAPSSSignature signer = ours("SHA-256", 32);
             signer.engineInitSign(pair.getPrivate());
             signer.engineUpdate(MESSAGE, 0, MESSAGE.length);
-            byte[] signature = signer.engineSign();
-
-            Signature verifier = jdk("SHA-256", 32);
-            verifier.initVerify(pair.getPublic());
-            verifier.update(MESSAGE);
-            assertTrue(verifier.verify(signature), bits + " bits");
+            assertTrue(jdkVerifies(pair, signer.engineSign()), bits + " bits");
 
             Signature jdkSigner = jdk("SHA-256", 32);
             jdkSigner.initSign(pair.getPrivate());
@@ -82,10 +84,7 @@ class RsaPssSignatureTest {
         RSAPSSSignature signer = ours("SHA-256", 32);
         signer.engineInitSign(pair.getPrivate(), new SecureRandom());
         signer.engineUpdate(MESSAGE, 0, MESSAGE.length);
-        Signature verifier = jdk("SHA-256", 32);
-        verifier.initVerify(pair.getPublic());
-        verifier.update(MESSAGE);
-        assertTrue(verifier.verify(signer.engineSign()));
+        assertTrue(jdkVerifies(pair, signer.engineSign()));
     }
 
     /** Encodings with a wrong trailer byte, and with a right one but a wrong padding. */
