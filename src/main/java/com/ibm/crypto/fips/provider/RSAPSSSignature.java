@@ -352,9 +352,7 @@ final public class RSAPSSSignature extends SignatureSpi {
 				unpadded = prefixPad;
 			}
 
-			boolean valid = verifyEncoded(unpadded, messageDigest);
-
-			return (valid) ? true : false;
+			return verifyEncoded(unpadded, messageDigest);
 		} catch (BadPaddingException e) {
 			// invalid signature
 			return false;
@@ -382,12 +380,12 @@ final public class RSAPSSSignature extends SignatureSpi {
 		random.nextBytes(salt);
 
 		// leading zeros is 8 bytes long
-		byte[] pad16 = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+		byte[] zeroPrefix = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 
-		byte[] mPrime = new byte[pad16.length + mHash.length + salt.length];
+		byte[] mPrime = new byte[zeroPrefix.length + mHash.length + salt.length];
 
-		System.arraycopy(mHash, 0, mPrime, pad16.length, mHash.length);
-		System.arraycopy(salt, 0, mPrime, pad16.length + mHash.length,
+		System.arraycopy(mHash, 0, mPrime, zeroPrefix.length, mHash.length);
+		System.arraycopy(salt, 0, mPrime, zeroPrefix.length + mHash.length,
 				salt.length);
 
 		digest.reset();
@@ -413,7 +411,7 @@ final public class RSAPSSSignature extends SignatureSpi {
 		db[n++] = 0x01;
 		System.arraycopy(salt, 0, db, n, salt.length);
 
-		byte[] mask = mgf1(h, new byte[(psLen + 1 + salt.length)].length);
+		byte[] mask = mgf1(h, psLen + 1 + salt.length);
 
 		byte[] maskedDb = new byte[(psLen + 1 + salt.length)];
 
@@ -421,21 +419,17 @@ final public class RSAPSSSignature extends SignatureSpi {
 		for (byte mb : mask) {
 			maskedDb[n] = (byte) (mb ^ db[n++]);
 		}
-		int xocl = (8 * emLen - (int) emBits);
+		int maskShift = (8 * emLen - (int) emBits);
 		
-		if (xocl > 0) {
-			maskedDb[0] = (byte) (maskedDb[0] & (0xFF >>> xocl));
+		if (maskShift > 0) {
+			maskedDb[0] = (byte) (maskedDb[0] & (0xFF >>> maskShift));
 		}
 
-		int mpi = maskedDb.length;
-		int oi = 0;
 		byte[] em = new byte[emLen];
-		System.arraycopy(maskedDb, oi, em, oi, maskedDb.length);
-		oi = oi + mpi;
-		System.arraycopy(h, 0, em, oi, h.length);
-		oi = oi + h.length;
+		System.arraycopy(maskedDb, 0, em, 0, maskedDb.length);
+		System.arraycopy(h, 0, em, maskedDb.length, h.length);
 
-		em[mpi + h.length] = (byte) 0xbc;
+		em[maskedDb.length + h.length] = (byte) 0xbc;
 		return em;
 	}
 
@@ -456,18 +450,18 @@ final public class RSAPSSSignature extends SignatureSpi {
 		byte[] maskedDb = Arrays.copyOfRange(em, 0, emLen - mHash.length - 1);
 		byte[] h = Arrays.copyOfRange(em, maskedDb.length, emLen - 1);
 
-		int xocl = 8 - (8 * emLen - (int) emBits);
+		int maskShift = 8 - (8 * emLen - (int) emBits);
 		
-		if (xocl > 0) {
-			// calculate xocl zero-ed mask
-			byte mask = (byte) (0xff << (xocl));
+		if (maskShift > 0) {
+			// mask of the top bits that must be zero
+			byte mask = (byte) (0xff << (maskShift));
 
 			if ((maskedDb[0] & mask) != 0) {
 				throw new SignatureException(messages[22]);
 			}
 		}
 
-		byte[] mask = mgf1(h, new byte[(emLen - h.length - 1)].length);
+		byte[] mask = mgf1(h, emLen - h.length - 1);
 		byte[] db = new byte[mask.length];
 
 		// XOR over db and mask
@@ -476,12 +470,12 @@ final public class RSAPSSSignature extends SignatureSpi {
 			db[n] = (byte) (mb ^ maskedDb[n++]);
 		}
 
-		xocl = (8 * emLen - (int) emBits);
-		if (xocl > 0) {
-			db[0] = (byte) (db[0] & (0xFF >>> xocl));
+		maskShift = (8 * emLen - (int) emBits);
+		if (maskShift > 0) {
+			db[0] = (byte) (db[0] & (0xFF >>> maskShift));
 		}
 
-		// 1st step - check for the padding
+		// the padding before the 0x01 separator must be zero bytes
 		int pl = emLen - h.length - pssParams.getSaltLength() - 2;
 		if (pl > 0) {
 			for (int i = 0; i < pl; i++) {
@@ -499,14 +493,14 @@ final public class RSAPSSSignature extends SignatureSpi {
 
 		byte[] salt = Arrays.copyOfRange(db, pl + 1, db.length);
 
-		byte[] pad16 = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+		byte[] zeroPrefix = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 
-		byte[] mPrime = new byte[pad16.length + mHash.length + salt.length];
+		byte[] mPrime = new byte[zeroPrefix.length + mHash.length + salt.length];
 
 		// copy data into pre mpi
 		n = 0;
-		System.arraycopy(pad16, 0, mPrime, n, pad16.length);
-		n = n + pad16.length;
+		System.arraycopy(zeroPrefix, 0, mPrime, n, zeroPrefix.length);
+		n = n + zeroPrefix.length;
 
 		System.arraycopy(mHash, 0, mPrime, n, mHash.length);
 		n = n + mHash.length;
@@ -580,7 +574,7 @@ final public class RSAPSSSignature extends SignatureSpi {
 	/*
 	 * MGF1 mask generation function
 	 */
-	private byte[] mgf1(byte[] mfgSeed, int maskLen)
+	private byte[] mgf1(byte[] mgfSeed, int maskLen)
 			throws InvalidAlgorithmParameterException, InvalidKeyException,
 			BadPaddingException {
 		String messageDigestAlgorithm = pssParams.getDigestAlgorithm();
@@ -595,9 +589,9 @@ final public class RSAPSSSignature extends SignatureSpi {
 		if (pssParams.getMGFParameters() == null) {
 			maskGenHash = messageDigestAlgorithm;
 		} else {
-			MGF1ParameterSpec pssaps = (MGF1ParameterSpec) pssParams
+			MGF1ParameterSpec mgf1Spec = (MGF1ParameterSpec) pssParams
 					.getMGFParameters();
-			maskGenHash = pssaps.getDigestAlgorithm();
+			maskGenHash = mgf1Spec.getDigestAlgorithm();
 		}
 
 		try {
@@ -616,27 +610,27 @@ final public class RSAPSSSignature extends SignatureSpi {
 		}
 
 		byte[] cb = new byte[4]; // always the same length
-		byte[] digest = new byte[hLen];
+		byte[] hash = new byte[hLen];
 		int r;
 		for (int counter = 0; counter < n; counter++) {
 			cb[0] = (byte) (counter >>> 24);
 			cb[1] = (byte) (counter >>> 16);
 			cb[2] = (byte) (counter >>> 8);
 			cb[3] = (byte) (counter >>> 0);
-			mgfDigest.update(mfgSeed, 0, mfgSeed.length);
+			mgfDigest.update(mgfSeed, 0, mgfSeed.length);
 			mgfDigest.update(cb);
 			try {
-				mgfDigest.digest(digest, 0, digest.length);
+				mgfDigest.digest(hash, 0, hash.length);
 			} catch (DigestException de) {
 				throw new BadPaddingException(de.toString());
 			}
 
-			for (r = 0; r < digest.length; r++) {
+			for (r = 0; r < hash.length; r++) {
 				if ((counter * hLen + r) >= maskLen) {
 					break;
 				}
 
-				response[(counter * hLen) + r] = digest[r];
+				response[(counter * hLen) + r] = hash[r];
 			}
 		}
 
