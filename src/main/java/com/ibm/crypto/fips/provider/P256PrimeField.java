@@ -32,7 +32,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	 * the carries and borrows left by nistReduce.
 	 */
 	protected int[] reduce(int[] x) {
-		int [] c = new int[16];
+		int [] c = new int[wordCount];
 		// First stage of reduction
 		nistReduce(c, x);
 		
@@ -54,7 +54,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	public int[] multiply(Object x, Object y) {
 		int [] a = (int[]) x;
 		int [] b = (int[]) y;
-		int [] c = new int[16];
+		int [] c = new int[wordCount];
 		
 		multiplyFull(c, a, b);
 		return reduce(c);
@@ -68,20 +68,20 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	public int[] divide(Object x, Object y) {
 		int [] b = (int[]) x;
 		int [] c = (int[]) y;
-		int [] u = new int[16];
+		int [] u = new int[wordCount];
 		System.arraycopy(c, 0, u, 0, wordCount);
-		int [] v = new int[16];
+		int [] v = new int[wordCount];
 		System.arraycopy(modulus, 0, v, 0, wordCount);
-		int [] x1 = new int[16];
+		int [] x1 = new int[wordCount];
 		System.arraycopy(b, 0, x1, 0, wordCount);
-		int [] x2 = new int[16];
+		int [] x2 = new int[wordCount];
 		
 		while (!isInternalZero(u)) {
 			// Removes trailing zero bits from u and halves x1 once per bit, which keeps the
 			// invariant. The difference of two odd values is even, so every pass after the first
 			// removes at least one bit.
-			inverse(u, x1);
-			inverse(v, x2);
+			halveToOdd(u, x1);
+			halveToOdd(v, x2);
 
 			// greater is strict, so equal u and v take the else branch, which zeroes u and ends
 			// the loop.
@@ -105,7 +105,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	public int[] add(Object x, Object y) {
 		int [] b = (int[]) x;
 		int [] c = (int[]) y;
-		int [] a = new int[16];
+		int [] a = new int[wordCount];
 		
 		// a carry means the sum overflowed 256 bits, so subtract the modulus once
 		if (addWithCarry(a, b, c)) {
@@ -126,7 +126,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		int [] b = (int[]) x;
 		int [] c = (int[]) y;
 		
-		int [] a = new int[16];
+		int [] a = new int[wordCount];
 		// When y > x, the modulus is added to x first so the difference stays non-negative. The
 		// carry lands in word 7.
 		if (greater(c, b)) {
@@ -150,13 +150,13 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	 */
 	public int[] shiftLeft(Object x, int shift) {
 		int [] b = (int[]) x;
-		int [] c = new int[16];
+		int [] c = new int[wordCount];
 		
-		for (int i = 8; i < 16; i++) {
+		for (int i = 8; i < wordCount; i++) {
 			c[i] = b[i] << shift;
 		}
 		
-		for (int i = 8; i < 16; i++) {
+		for (int i = 8; i < wordCount; i++) {
 			c[i-1] = c[i-1] | b[i] >>> (32-shift);
 		}
 		
@@ -176,7 +176,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	
 	public int[] shiftRight(Object x, int shift) {
 		int [] b = (int[]) x;
-		int [] c = new int[16];
+		int [] c = new int[wordCount];
 		shiftRightBits(c, b, shift);
 		return c;
 	}
@@ -224,7 +224,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 			return true;
 		} 
 		
-		for (int i = 8; i < 16; i++) {	
+		for (int i = 8; i < wordCount; i++) {	
 			diff = ((long)a_arr[i] & 0xFFFFFFFFL) - ((long)b_arr[i] & 0xFFFFFFFFL);
 			if (diff < 0) {
 				return false;
@@ -257,7 +257,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	 */
 	public int [] bigIntegerTointernal(BigInteger x) {
 		byte [] b = x.toByteArray();
-		int [] h = new int[16];
+		int [] h = new int[wordCount];
 
 		int offset = 0;
         int len = 0;
@@ -307,7 +307,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	 * carries and borrows and may end negative.
 	 */
 	private void nistReduce(int [] c, int [] a) {
-		int [] t1 = new int[16];
+		int [] t1 = new int[wordCount];
 		
 		t1[0] = 0x00000000;
 		t1[1] = 0x00000000;
@@ -326,7 +326,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t1[14] = a[14];
 		t1[15] = a[15];
 		
-		int [] t2 = new int[16];
+		int [] t2 = new int[wordCount];
 		t2[0] = 0x00000000;
 		t2[1] = 0x00000000;
 		t2[2] = 0x00000000;
@@ -344,7 +344,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t2[14] = 0x00000000;
 		t2[15] = 0x00000000;
 		
-		int [] t3 = new int[16];
+		int [] t3 = new int[wordCount];
 		t3[0] = 0x00000000;
 		t3[1] = 0x00000000;
 		t3[2] = 0x00000000;
@@ -362,7 +362,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t3[14] = 0x00000000;
 		t3[15] = 0x00000000;
 		
-		int [] t4 = new int[16];
+		int [] t4 = new int[wordCount];
 		t4[0] = 0x00000000;
 		t4[1] = 0x00000000;
 		t4[2] = 0x00000000;
@@ -380,7 +380,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t4[14] = a[6];
 		t4[15] = a[7];
 		
-		int [] t5 = new int[16];
+		int [] t5 = new int[wordCount];
 		t5[0] = 0x00000000;
 		t5[1] = 0x00000000;
 		t5[2] = 0x00000000;
@@ -398,7 +398,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t5[14] = a[5];
 		t5[15] = a[6];
 		
-		int [] t6 = new int[16];
+		int [] t6 = new int[wordCount];
 		t6[0] = 0x00000000;
 		t6[1] = 0x00000000;
 		t6[2] = 0x00000000;
@@ -416,7 +416,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t6[14] = a[3];
 		t6[15] = a[4];
 		
-		int [] t7 = new int[16];
+		int [] t7 = new int[wordCount];
 		t7[0] = 0x00000000;
 		t7[1] = 0x00000000;
 		t7[2] = 0x00000000;
@@ -434,7 +434,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t7[14] = a[2];
 		t7[15] = a[3];
 		
-		int [] t8 = new int[16];
+		int [] t8 = new int[wordCount];
 		t8[0] = 0x00000000;
 		t8[1] = 0x00000000;
 		t8[2] = 0x00000000;
@@ -452,7 +452,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		t8[14] = a[1];
 		t8[15] = a[2];
 		
-		int [] t9 = new int[16];
+		int [] t9 = new int[wordCount];
 		t9[0] = 0x00000000;
 		t9[1] = 0x00000000;
 		t9[2] = 0x00000000;
@@ -490,8 +490,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		boolean carry = false;
 		long sum = 0;
 		
-		sum = 0 +	 
-				(((long) a[15] & 0xFFFFFFFFL) + ((long) b[15] & 0xFFFFFFFFL));  
+		sum = (((long) a[15] & 0xFFFFFFFFL) + ((long) b[15] & 0xFFFFFFFFL));  
 		c[15] = (int)sum;
 		sum = (sum>>32) +
 				(((long) a[14] & 0xFFFFFFFFL) + ((long) b[14] & 0xFFFFFFFFL));  
@@ -530,8 +529,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	private boolean subtractWithBorrow(int [] c, int [] a, int [] b) {
 		long diff = 0;
 		
-		diff = 0 +	 
-				(((long) a[15] & 0xFFFFFFFFL) - ((long) b[15] & 0xFFFFFFFFL));  
+		diff = (((long) a[15] & 0xFFFFFFFFL) - ((long) b[15] & 0xFFFFFFFFL));  
 		c[15] = (int)diff;
 		diff = (diff>>32) +
 				(((long) a[14] & 0xFFFFFFFFL) - ((long) b[14] & 0xFFFFFFFFL));  
@@ -568,8 +566,6 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	 */
 	private void multiplyFull(int [] c, int [] a, int [] b) {
 		long product = 0;
-		int [] x = b;
-		int [] y = a;
 		int carry = 0;
 		int total0 = 0;
 		int total1 = 0;
@@ -577,9 +573,9 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		
 		for (int i = wordCount - 1; i >= 8; i--) {
 			for (int j = wordCount - 1, k = i; k < wordCount; j--, k++) {
-				product = ((long)y[k] & 0xFFFFFFFFL) * ((long)x[j] & 0xFFFFFFFFL);
+				product = ((long)a[k] & 0xFFFFFFFFL) * ((long)b[j] & 0xFFFFFFFFL);
 				carry = (int)(product>>32);
-				product = 0 + ((long)total0 & 0xFFFFFFFFL) + ((long)(int)product & 0xFFFFFFFFL);
+				product = ((long)total0 & 0xFFFFFFFFL) + (product & 0xFFFFFFFFL);
 				total0 = (int)product;
 				product = (product>>32) + ((long)total1 & 0xFFFFFFFFL) + ((long)carry & 0xFFFFFFFFL);
 				total1 = (int)product;
@@ -593,9 +589,9 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 		
 		for (int i = wordCount - 9; i >= 0; i--) {
 			for (int j = wordCount - 9, k = i + 8; k >= 8; j++, k--) {
-				product = ((long)y[j] & 0xFFFFFFFFL) * ((long)x[k] & 0xFFFFFFFFL);
+				product = ((long)a[j] & 0xFFFFFFFFL) * ((long)b[k] & 0xFFFFFFFFL);
 				carry = (int)(product>>32);
-				product = 0 + ((long)total0 & 0xFFFFFFFFL) + ((long)(int)product & 0xFFFFFFFFL);
+				product = ((long)total0 & 0xFFFFFFFFL) + (product & 0xFFFFFFFFL);
 				total0 = (int)product;
 				product = (product>>32) + ((long)total1 & 0xFFFFFFFFL) + ((long)carry & 0xFFFFFFFFL);
 				total1 = (int)product;
@@ -613,7 +609,7 @@ public class P256PrimeField extends java.security.spec.ECFieldFp implements Prim
 	 * exact, and word 7 carries back into word 8. Example: lowest set bit at bit 3 of b[14] gives
 	 * shift (15-14)*32 + 3 = 35.
 	 */
-	private void inverse(int [] b, int [] x) {
+	private void halveToOdd(int [] b, int [] x) {
 		int word = 0;
 		int bit_x = 0;
 		boolean nz_found = false;
