@@ -122,7 +122,7 @@ abstract class AbstractAesCipher extends AbstractKeyedCipher implements AESConst
         cryptBlock(false, buf, inOffset, out, outOffset);
     }
 
-    abstract protected void cryptBlock(boolean doCrypt, byte[] in, int inOff, byte[] out, int outOff);
+    abstract protected void cryptBlock(boolean encrypt, byte[] in, int inOff, byte[] out, int outOff);
 
     @Override
     abstract protected void initKey(boolean doCrypt);

@@ -11,40 +11,40 @@ final class AesCipher extends AbstractAesCipher implements AESConstants {
     private static final byte[] rcon         = new byte[30];
 
     static {
-        int i, k, char8, char32 = 0;
+        int i, k, bits, word = 0;
         int product = 1;
         int index = 0;
         int mask = 0;
-        int[] anti = new int[256];
-        int[] andl = new int[256];
+        int[] pow = new int[256];
+        int[] log = new int[256];
 
-        anti[0] = product;
+        pow[0] = product;
 
         for (i = 0; ++i < 256;) {
             product ^= product << 1;
             if (product >= 256)
                 product ^= 283;
-            anti[i] = product;
-            andl[product] = i;
+            pow[i] = product;
+            log[product] = i;
         }
-        andl[1] = 0;
+        log[1] = 0;
 
         for (i = 0; i < 256; i++) {
-            char32 = 99;
-            int temp1 = 248;
+            word = 99;
+            int rowMask = 248;
             mask = 128;
             for (k = 0; k < 8; k++) {
-                char8 = temp1 & (i > 1 ? anti[255 - andl[i]] : i);
+                bits = rowMask & (i > 1 ? pow[255 - log[i]] : i);
 
-                for (int d = char8; d > 0; d >>>= 1) {
-                    char32 ^= (d & 1) * mask;
+                for (int d = bits; d > 0; d >>>= 1) {
+                    word ^= (d & 1) * mask;
                 }
 
-                temp1 = temp1 >>> 1 | (temp1 & 0x01) << 7;
+                rowMask = rowMask >>> 1 | (rowMask & 0x01) << 7;
                 mask >>>= 1;
             }
-            sbox[i] = (short) char32;
-            invSbox[char32] = (short) i;
+            sbox[i] = word;
+            invSbox[word] = i;
         }
 
         for (i = 0; i < 256; i++) {
@@ -53,19 +53,19 @@ final class AesCipher extends AbstractAesCipher implements AESConstants {
                 if (k % 4 == 0) {
                     if (k == 0) {
                         product = sbox[i];
-                        char32 = 2 << 24 | 1 << 16 | 1 << 8 | 3;
+                        word = 2 << 24 | 1 << 16 | 1 << 8 | 3;
                     } else {
                         product = invSbox[i];
-                        char32 = 14 << 24 | 9 << 16 | 13 << 8 | 11;
+                        word = 14 << 24 | 9 << 16 | 13 << 8 | 11;
                     }
-                    index = andl[product];
+                    index = log[product];
                 }
-                roundTables[k][i] = product == 0 ? 0 : anti[(index + andl[char32 >>> 24]) % 255] << 24
-                        | anti[(index + andl[char32 >>> 16 & 0xff]) % 255] << 16
-                        | anti[(index + andl[char32 >>> 8 & 0xff]) % 255] << 8
-                        | anti[(index + andl[char32 & 0xff]) % 255];
+                roundTables[k][i] = product == 0 ? 0 : pow[(index + log[word >>> 24]) % 255] << 24
+                        | pow[(index + log[word >>> 16 & 0xff]) % 255] << 16
+                        | pow[(index + log[word >>> 8 & 0xff]) % 255] << 8
+                        | pow[(index + log[word & 0xff]) % 255];
 
-                char32 = char32 >>> 8 | char32 << 24;
+                word = word >>> 8 | word << 24;
             }
         }
 
@@ -99,8 +99,7 @@ final class AesCipher extends AbstractAesCipher implements AESConstants {
 
         int totalRoundKeys = (numRounds + 1) * blockSize;
         int t, temp;
-        int[] w = new int[2 * totalRoundKeys];
-        roundKeys = w;
+        roundKeys = new int[2 * totalRoundKeys];
 
         for (t = 0; t < cryptKeySize; t++) {
             roundKeys[t] = loadWord(key, t * 4);
@@ -127,8 +126,8 @@ final class AesCipher extends AbstractAesCipher implements AESConstants {
         // decryption round keys in reverse order, inner ones run through the inverse mix tables
         int index = 0;
         while (--t >= 0) {
-            temp = w[t];
-            w[totalRoundKeys + index] = index >= blockSize && t >= blockSize ? roundTables[4][sbox[temp >>> 24]]
+            temp = roundKeys[t];
+            roundKeys[totalRoundKeys + index] = index >= blockSize && t >= blockSize ? roundTables[4][sbox[temp >>> 24]]
                     ^ roundTables[5][sbox[temp >>> 16 & 0xFF]] ^ roundTables[6][sbox[temp >>> 8 & 0xFF]]
                     ^ roundTables[7][sbox[temp & 0xFF]] : temp;
             index++;
@@ -136,7 +135,7 @@ final class AesCipher extends AbstractAesCipher implements AESConstants {
     }
 
     @Override
-    protected void cryptBlock(boolean cipherInProgress, byte[] in, int inOffset, byte[] out, int outOffset) {
+    protected void cryptBlock(boolean encrypt, byte[] in, int inOffset, byte[] out, int outOffset) {
 
         int blockSize = 16;
         int end = this.roundKeys.length;
@@ -152,7 +151,7 @@ final class AesCipher extends AbstractAesCipher implements AESConstants {
         int[] sBox;
         int x1off, x2off, x3off;
 
-        if (cipherInProgress) {
+        if (encrypt) {
             table0 = roundTables[0];
             table1 = roundTables[1];
             table2 = roundTables[2];
