@@ -101,26 +101,26 @@ public final class GCTR implements AESConstants, GCMConstants {
             System.arraycopy(iv, 0, deriveBuffer, 0, iv.length);
         } else {
             // Otherwise J0 = GHASH(iv || 0^(s+64) || [len(iv)]_64)
-            int block_padding = BLOCK_SIZE * (int)Math.ceil((double)iv.length / (double)BLOCK_SIZE) - iv.length;
+            int block_padding = BLOCK_SIZE * (int)Math.ceil((double) iv.length / BLOCK_SIZE) - iv.length;
             int len_padding = 8;
             deriveBuffer = new byte[block_padding + len_padding + iv.length + len_padding];
             System.arraycopy(iv, 0, deriveBuffer, 0, iv.length);
             // Only the low 32 bits of the 64-bit length field are written. The bytes above them
             // stay zero from allocation.
-            deriveBuffer[deriveBuffer.length - 4] = (byte)((iv.length * 8) >>> 24);
-            deriveBuffer[deriveBuffer.length - 3] = (byte)((iv.length * 8) >>> 16);
-            deriveBuffer[deriveBuffer.length - 2] = (byte)((iv.length * 8) >>> 8);
-            deriveBuffer[deriveBuffer.length - 1] = (byte)(iv.length * 8);
+            deriveBuffer[deriveBuffer.length - 4] = (byte)((iv.length * Byte.SIZE) >>> 24);
+            deriveBuffer[deriveBuffer.length - 3] = (byte)((iv.length * Byte.SIZE) >>> 16);
+            deriveBuffer[deriveBuffer.length - 2] = (byte)((iv.length * Byte.SIZE) >>> 8);
+            deriveBuffer[deriveBuffer.length - 1] = (byte)(iv.length * Byte.SIZE);
             ghash.engineUpdate(deriveBuffer, 0, deriveBuffer.length);
             deriveBuffer = ghash.engineDigest();
         }
         // Packs the 16 bytes into four big-endian ints. Word 3 is the counter word.
         int[] iCounterBlock = new int[BLOCK_SIZE / 4];
         for (int i = 0; i < 4; i++) {
-            iCounterBlock[i] = (((int)(deriveBuffer[i * 4] & 0x000000ff)) << 24) |
-                (((int)(deriveBuffer[(i * 4) + 1] & 0x000000ff)) << 16) |
-                (((int)(deriveBuffer[(i * 4) + 2] & 0x000000ff)) << 8) |
-                ((int)(deriveBuffer[(i * 4) + 3] & 0x000000ff));
+            iCounterBlock[i] = ((deriveBuffer[i * 4] & 0x000000ff) << 24) |
+                ((deriveBuffer[(i * 4) + 1] & 0x000000ff) << 16) |
+                ((deriveBuffer[(i * 4) + 2] & 0x000000ff) << 8) |
+                (deriveBuffer[(i * 4) + 3] & 0x000000ff);
         }
         return iCounterBlock;
     }
@@ -153,7 +153,7 @@ public final class GCTR implements AESConstants, GCMConstants {
         int processed = 0;
         // Example: 37 bytes take two full blocks, then a 5-byte tail that uses the first 5
         // keystream bytes of counter + 2.
-        for (int i = (int) (input.length / BLOCK_SIZE); i > 0; i--) {
+        for (int i = input.length / BLOCK_SIZE; i > 0; i--) {
             byte[] bCounterBlock = toBytes(iCounterBlock);
             byte[] temp = new byte[bCounterBlock.length];
             cipher.encrypt(bCounterBlock, 0, bCounterBlock.length,

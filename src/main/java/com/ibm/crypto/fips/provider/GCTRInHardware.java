@@ -109,7 +109,7 @@ public final class GCTRInHardware implements AESConstants, GCMConstants {
             // This is iv || 0^(s+64) || [len (iv)]_64
             // s = 128 * ceil(len / 128) - len
 
-            int block_padding = BLOCK_SIZE * (int) Math.ceil((double) iv.length / (double) BLOCK_SIZE) - iv.length;
+            int block_padding = BLOCK_SIZE * (int) Math.ceil((double) iv.length / BLOCK_SIZE) - iv.length;
             int len_padding = (BLOCK_SIZE / 2);
             // Example: a 16-byte IV needs no padding and gives 16 + 8 + 8 = 32 bytes, with 128 in
             // the last byte.
@@ -127,10 +127,10 @@ public final class GCTRInHardware implements AESConstants, GCMConstants {
         // Big-endian packing into four words. Word 3 is the one incremented as the counter.
         int[] iCounterBlock = new int[BLOCK_SIZE / 4];
         for (int i = 0; i < 4; i++) {
-            iCounterBlock[i] = (((int)(deriveBuffer[i * 4] & 0x000000ff)) << 24) |
-                (((int)(deriveBuffer[(i * 4) + 1] & 0x000000ff)) << 16) |
-                (((int)(deriveBuffer[(i * 4) + 2] & 0x000000ff)) << 8) |
-                ((int)(deriveBuffer[(i * 4) + 3] & 0x000000ff));
+            iCounterBlock[i] = ((deriveBuffer[i * 4] & 0x000000ff) << 24) |
+                ((deriveBuffer[(i * 4) + 1] & 0x000000ff) << 16) |
+                ((deriveBuffer[(i * 4) + 2] & 0x000000ff) << 8) |
+                (deriveBuffer[(i * 4) + 3] & 0x000000ff);
         }
         return iCounterBlock;
     }
@@ -138,8 +138,8 @@ public final class GCTRInHardware implements AESConstants, GCMConstants {
     private byte[] ghash(byte[] ciphertext, byte[] aad) {
         // Padding brings each part to a multiple of 16 bytes. A length that is already a multiple,
         // or zero, gets no padding.
-        int cPad = BLOCK_SIZE * (int) Math.ceil((double) ciphertext.length / (double) BLOCK_SIZE) - ciphertext.length;
-        int aPad = BLOCK_SIZE * (int) Math.ceil((double) aad.length / (double) BLOCK_SIZE) - aad.length;
+        int cPad = BLOCK_SIZE * (int) Math.ceil((double) ciphertext.length / BLOCK_SIZE) - ciphertext.length;
+        int aPad = BLOCK_SIZE * (int) Math.ceil((double) aad.length / BLOCK_SIZE) - aad.length;
         byte[] temp = new byte[aad.length + aPad + ciphertext.length + cPad + BLOCK_SIZE];
         System.arraycopy(aad, 0, temp, 0, aad.length);
         System.arraycopy(ciphertext, 0, temp, aad.length + aPad, ciphertext.length);
@@ -163,7 +163,7 @@ public final class GCTRInHardware implements AESConstants, GCMConstants {
         int processed = 0;
         // Full blocks first, then any tail of 1 to 15 bytes using the leading bytes of one more
         // keystream block.
-        for (int i = (int) (input.length / BLOCK_SIZE); i > 0; i--) {
+        for (int i = input.length / BLOCK_SIZE; i > 0; i--) {
             byte[] bCounterBlock = toBytes(iCounterBlock);
             byte[] temp = new byte[bCounterBlock.length];
             cipher.encrypt(bCounterBlock, 0, bCounterBlock.length,
