@@ -46,7 +46,7 @@ class AffinePoint implements EllipticPoint
   /**
      @return the given point mirrored in the x axis
    */
-  private ECPoint negate2 (ECPoint p)
+  private ECPoint negate (ECPoint p)
   {
     BigInteger modulus = ((ECFieldFp)curve.field).getP();
     return new ECPoint(p.getAffineX(),
@@ -59,7 +59,6 @@ class AffinePoint implements EllipticPoint
   {
     final ECPoint P = point;
     final ECPoint Q  = ((AffinePoint)b).point;
-    curve.field.internalZero();
 
 
     if (Q == null) { 
@@ -73,7 +72,7 @@ class AffinePoint implements EllipticPoint
       return;
     }
 
-    if (P.equals(negate2(Q))) {
+    if (P.equals(negate(Q))) {
       // P + -P == 0
       point = null;
       return;
@@ -142,7 +141,7 @@ class AffinePoint implements EllipticPoint
   public EllipticPoint infinity() 
   {
     ECPoint identity = null;
-    return new AffinePoint ((AffineCurve)curve, identity);
+    return new AffinePoint (curve, identity);
   }
 
   

@@ -100,7 +100,7 @@ public class GenericPrimeField extends ECFieldFp implements PrimeField {
 	    // bit ends the loop early, so the work done does not depend on the bits of k
 	    for (int i = k.length - 1; i >= 0; --i) {
 	    	int byteK = k[i];
-	    	for(int i2 = 0; i2 < 8; ++i2) {
+	    	for(int j = 0; j < 8; ++j) {
 	    		int bit = byteK & 1;
 	    		r[1 - bit].doublee();
 	    		r[1 - bit].add(r[bit]);

@@ -16,7 +16,7 @@ public final class ProbablePrimeResultFFC {
 	/**
 	 * Returns a copy so callers cannot change the stored seed, or null when there is none.
 	 */
-	public byte[] getSeed(){ return (seed != null) ? (byte[])seed.clone() : null; }
+	public byte[] getSeed(){ return (seed != null) ? seed.clone() : null; }
 	public BigInteger getH() { return cofactor; }
 	
 	protected ProbablePrimeResultFFC(BigInteger p, BigInteger q, BigInteger generator, BigInteger cofactor, int counter, byte[] seed) {
@@ -27,7 +27,7 @@ public final class ProbablePrimeResultFFC {
 		this.counter = counter;
 		// Stores a copy so later changes to the caller's array leave the seed unchanged. A null
 		// seed stays null.
-		if (seed != null) this.seed =(byte[])seed.clone(); else this.seed = null;
+		if (seed != null) this.seed = seed.clone(); else this.seed = null;
 	}
 	
 	/**
