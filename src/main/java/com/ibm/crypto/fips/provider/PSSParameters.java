@@ -37,56 +37,42 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 			decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode("") };
 	protected static final PSSParameterSpec DEFAULT = new PSSParameterSpec(strings[33], strings[34],
-			(AlgorithmParameterSpec) MGF1ParameterSpec.SHA256, 20, 1);
+			MGF1ParameterSpec.SHA256, 20, 1);
 
 	protected void engineInit(AlgorithmParameterSpec paramSpec) throws InvalidParameterSpecException {
-		AlgorithmParameterSpec spec;
-		
-		if (SelfTest.isFipsRunnable())
-		{
-			spec = paramSpec;
-		}
-		else
+		if (!SelfTest.isFipsRunnable())
 			throw new FIPSRuntimeException();
 
-		if (!(spec instanceof PSSParameterSpec)) {
+		if (!(paramSpec instanceof PSSParameterSpec)) {
 			throw new InvalidParameterSpecException(strings[15]);
 		}
 		try {
-			this.digestAlgorithm = AlgorithmId.get(((PSSParameterSpec) spec).getDigestAlgorithm());
-			this.mgfAlgorithm = AlgorithmId.get(((PSSParameterSpec) spec).getMGFAlgorithm());
+			this.digestAlgorithm = AlgorithmId.get(((PSSParameterSpec) paramSpec).getDigestAlgorithm());
+			this.mgfAlgorithm = AlgorithmId.get(((PSSParameterSpec) paramSpec).getMGFAlgorithm());
 		} catch (NoSuchAlgorithmException exc) {
 			throw new InvalidParameterSpecException(exc.toString());
 		}
-		this.mgfParameters = ((PSSParameterSpec) spec).getMGFParameters();
-		this.saltLength = ((PSSParameterSpec) spec).getSaltLength();
-		this.trailerField = ((PSSParameterSpec) spec).getTrailerField();
+		this.mgfParameters = ((PSSParameterSpec) paramSpec).getMGFParameters();
+		this.saltLength = ((PSSParameterSpec) paramSpec).getSaltLength();
+		this.trailerField = ((PSSParameterSpec) paramSpec).getTrailerField();
 	}
 
 	protected void engineInit(byte[] content) throws IOException {
-		byte[] bytes;
-		
 		if (SelfTest.isFipsRunnable())
 		{
-			bytes = content;
+			decodeParams(content);
 		}
 		else
 			throw new FIPSRuntimeException();
-
-		decodeParams(bytes);
 	}
 
 	protected void engineInit(byte[] content, String encodingFormat) throws IOException {
-		byte[] bytes = content;
-
 		if (SelfTest.isFipsRunnable())
 		{
-			bytes = content;
+			decodeParams(content);
 		}
 		else
 			throw new FIPSRuntimeException();
-
-		decodeParams(bytes);
 	}
 
 	protected byte[] engineGetEncoded() throws IOException {
@@ -118,7 +104,7 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 		if (!mgfAlgorithm.getName().equalsIgnoreCase(PSSParameterSpec.DEFAULT.getMGFAlgorithm()))
 			out.putDerValue(encodeMgfAlgorithm(mgfAlgorithm, mgfParameters));
 		else if (mgfParameters != null) {
-			md1 = ((MGF1ParameterSpec) (MGF1ParameterSpec) mgfParameters).getDigestAlgorithm();
+			md1 = ((MGF1ParameterSpec) mgfParameters).getDigestAlgorithm();
 			mgfParams = PSSParameterSpec.DEFAULT.getMGFParameters();
 			try {
 				md1 = AlgorithmId.get(md1).getName();
@@ -139,7 +125,7 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 			out.putDerValue(this.encodeTrailerField(this.trailerField));
 
 		// wrap everything into a SEQUENCE
-		DerValue val = new DerValue((byte) 48, out.toByteArray());
+		DerValue val = new DerValue(DerValue.tag_Sequence, out.toByteArray());
 		byte[] req = val.toByteArray();
 		out.close();
 		return req;
@@ -148,9 +134,8 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 	protected DerValue encodeSaltLength(int saltLength) throws IOException {
 		try {
 			DerOutputStream bytes = new DerOutputStream();
-			byte tag = DerValue.createTag((byte) -128, true, (byte) 2);
 			bytes.putInteger(this.saltLength);
-			DerValue result = new DerValue(tag, bytes.toByteArray());
+			DerValue result = new DerValue(saltLengthTag, bytes.toByteArray());
 			bytes.close();
 			return result;
 		} catch (IOException e) {
@@ -161,9 +146,8 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 	protected DerValue encodeTrailerField(int trailerField) throws IOException {
 		try {
 			DerOutputStream bytes = new DerOutputStream();
-			byte tag = DerValue.createTag((byte) -128, true, (byte) 3);
 			bytes.putInteger(trailerField);
-			DerValue result = new DerValue(tag, bytes.toByteArray());
+			DerValue result = new DerValue(trailerFieldTag, bytes.toByteArray());
 			bytes.close();
 			return result;
 		} catch (IOException e) {
@@ -177,13 +161,12 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 			out.putOID(algorithm.getOID());
 			out.putNull();
 
-			DerValue val = new DerValue((byte) 48, out.toByteArray());
+			DerValue val = new DerValue(DerValue.tag_Sequence, out.toByteArray());
 			out.close();
 
 			DerOutputStream bytes = new DerOutputStream();
 			bytes.putDerValue(val);
-			byte tag = DerValue.createTag((byte) -128, true, (byte) 0);
-			DerValue result = new DerValue(tag, bytes.toByteArray());
+			DerValue result = new DerValue(digestTag, bytes.toByteArray());
 			bytes.close();
 
 			return result;
@@ -237,11 +220,10 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 				out.putDerValue(this.encodeMgf1Params(this.mgfParameters));
 			out.close();
 
-			DerValue val = new DerValue((byte) 48, out.toByteArray());
+			DerValue val = new DerValue(DerValue.tag_Sequence, out.toByteArray());
 			out = new DerOutputStream();
 			out.putDerValue(val);
-			byte tag = DerValue.createTag((byte) -128, true, (byte) 1);
-			DerValue result = new DerValue(tag, out.toByteArray());
+			DerValue result = new DerValue(mgfTag, out.toByteArray());
 			out.close();
 
 			return result;
@@ -253,9 +235,9 @@ public final class PSSParameters extends AlgorithmParametersSpi {
 	protected DerValue encodeMgf1Params(AlgorithmParameterSpec algorithmParameters) throws IOException {
 		try {
 			DerOutputStream out = new DerOutputStream();
-			out.putOID(AlgorithmId.get(((MGF1ParameterSpec) (MGF1ParameterSpec) algorithmParameters).getDigestAlgorithm()).getOID());
+			out.putOID(AlgorithmId.get(((MGF1ParameterSpec) algorithmParameters).getDigestAlgorithm()).getOID());
 			out.putNull();
-			DerValue result = new DerValue((byte) 48, out.toByteArray());
+			DerValue result = new DerValue(DerValue.tag_Sequence, out.toByteArray());
 			out.close();
 			return result;
 		} catch (IOException ioex) {
