@@ -7,56 +7,56 @@ public class ByteArrayMarshaller
     {
     }
 
-    public static void writeShort(short value, byte buffer[], int i, boolean bigEndian)
+    public static void writeShort(short value, byte buffer[], int offset, boolean bigEndian)
     {
         short size;
         try
         {
             size = 2;
-            if(i + size > buffer.length || i < 0)
-                throw new ArrayIndexOutOfBoundsException(messages[21] + i + 
-                        messages[19] + (i + (size - 1)) + messages[20] + messages[18] + (buffer.length - 1) + "");
+            if(offset + size > buffer.length || offset < 0)
+                throw new ArrayIndexOutOfBoundsException(messages[21] + offset + 
+                        messages[19] + (offset + (size - 1)) + messages[20] + messages[18] + (buffer.length - 1) + "");
             if(bigEndian)
-                storeShort(value, buffer, i, true);
+                storeShort(value, buffer, offset, true);
             else
-                storeShort(value, buffer, i, false);
+                storeShort(value, buffer, offset, false);
         }
         catch(ArrayIndexOutOfBoundsException e)
         {
             throw e;
         }
-    }private static void storeShort(short value, byte buffer[], int i, boolean bigEndian)
+    }private static void storeShort(short value, byte buffer[], int offset, boolean bigEndian)
     {
         try {
             if(bigEndian)
             {
-                buffer[i] = (byte)(value >> 8);
-                buffer[i + 1] = (byte)value;
+                buffer[offset] = (byte)(value >> 8);
+                buffer[offset + 1] = (byte)value;
                 return;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
 
-        buffer[i + 1] = (byte)(value >> 8);
-        buffer[i] = (byte)value;		
+        buffer[offset + 1] = (byte)(value >> 8);
+        buffer[offset] = (byte)value;		
 	}
 
 
 
-    public static void writeShort(short value, byte buffer[], int i, boolean bigEndian, int j)
+    public static void writeShort(short value, byte buffer[], int offset, boolean bigEndian, int numBytes)
     {
 
         try {
             // Range is only reported here for a valid byte count; other counts are rejected below
-            if(i + j > buffer.length && j > 0 && j <= 2) {
-                throw new ArrayIndexOutOfBoundsException(messages[6] + i + messages[7] + (i + (j - 1)) + "" + messages[8] + (buffer.length - 1));
+            if(offset + numBytes > buffer.length && numBytes > 0 && numBytes <= 2) {
+                throw new ArrayIndexOutOfBoundsException(messages[6] + offset + messages[7] + (offset + (numBytes - 1)) + "" + messages[8] + (buffer.length - 1));
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
         try {
-            if(i < 0)
+            if(offset < 0)
                 throw new ArrayIndexOutOfBoundsException(messages[5]);
         } catch (ArrayIndexOutOfBoundsException e) {
 
@@ -64,8 +64,8 @@ public class ByteArrayMarshaller
         }
         try {
             try {
-                if(j < 0 || j > 2)
-                    throw new IllegalArgumentException(messages[4] + j);
+                if(numBytes < 0 || numBytes > 2)
+                    throw new IllegalArgumentException(messages[4] + numBytes);
             } catch (ArrayIndexOutOfBoundsException e) {
 
                 throw e;
@@ -78,38 +78,37 @@ public class ByteArrayMarshaller
         try {
             if(bigEndian)
             {
-                storeShortCount(value, buffer, i, true, j);
+                storeShortCount(value, buffer, offset, true, numBytes);
                 return;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
 
-        storeShortCount(value, buffer, i, false, j);
+        storeShortCount(value, buffer, offset, false, numBytes);
 		
-    }private static void storeShortCount(short value, byte buffer[], int i, boolean bigEndian, int j)
+    }private static void storeShortCount(short value, byte buffer[], int offset, boolean bigEndian, int numBytes)
     {
-        int k = i;
         try
         {
-            switch(j)
+            switch(numBytes)
             {
             default:
                 break;
 
             case 1:
-                buffer[k] = (byte)value;
+                buffer[offset] = (byte)value;
                 break;
 
             case 2:
                 if(bigEndian)
                 {
-                    buffer[k] = (byte)(value >> 8);
-                    buffer[k + 1] = (byte)value;
+                    buffer[offset] = (byte)(value >> 8);
+                    buffer[offset + 1] = (byte)value;
                 } else
                 {
-                    buffer[k + 1] = (byte)(value >> 8);
-                    buffer[k] = (byte)value;
+                    buffer[offset + 1] = (byte)(value >> 8);
+                    buffer[offset] = (byte)value;
                 }
                 break;
             }
@@ -118,63 +117,63 @@ public class ByteArrayMarshaller
        }
        }
 
-    public static void writeInt(int i, byte buffer[], int j, boolean bigEndian)
+    public static void writeInt(int value, byte buffer[], int offset, boolean bigEndian)
     {
-        int k;
+        int size;
         try
         {
-            k = 4;
-            if(j + k > buffer.length || j < 0)
-                throw new ArrayIndexOutOfBoundsException(messages[0] + j + 
-                        messages[2] + (j + (k - 1)) + messages[3] + messages[1] + (buffer.length - 1) + "");
+            size = 4;
+            if(offset + size > buffer.length || offset < 0)
+                throw new ArrayIndexOutOfBoundsException(messages[0] + offset + 
+                        messages[2] + (offset + (size - 1)) + messages[3] + messages[1] + (buffer.length - 1) + "");
             if(bigEndian)
             {
-                storeInt(i, buffer, j, true);
+                storeInt(value, buffer, offset, true);
                 return;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
         try {
-            storeInt(i, buffer, j, false);
+            storeInt(value, buffer, offset, false);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
-    }private static void storeInt(int i, byte buffer[], int j, boolean bigEndian)
+    }private static void storeInt(int value, byte buffer[], int offset, boolean bigEndian)
     {
         try {
             if(bigEndian)
             {
-                buffer[j] = (byte)(i >> 24);
-                buffer[j + 1] = (byte)(i >> 16);
-                buffer[j + 2] = (byte)(i >> 8);
-                buffer[j + 3] = (byte)i;
+                buffer[offset] = (byte)(value >> 24);
+                buffer[offset + 1] = (byte)(value >> 16);
+                buffer[offset + 2] = (byte)(value >> 8);
+                buffer[offset + 3] = (byte)value;
                 return;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
-        buffer[j + 3] = (byte)(i >> 24);
-        buffer[j + 2] = (byte)(i >> 16);
-        buffer[j + 1] = (byte)(i >> 8);
-        buffer[j] = (byte)i;		
+        buffer[offset + 3] = (byte)(value >> 24);
+        buffer[offset + 2] = (byte)(value >> 16);
+        buffer[offset + 1] = (byte)(value >> 8);
+        buffer[offset] = (byte)value;		
 	}
 
 
-    public static void writeInt(int i, byte buffer[], int j, boolean bigEndian, int k)
+    public static void writeInt(int value, byte buffer[], int offset, boolean bigEndian, int numBytes)
     {
 
         try {
             // Range is only reported here for a valid byte count; other counts are rejected below
-            if(j + k > buffer.length && k <= 4 && k > 0) {
-                throw new ArrayIndexOutOfBoundsException(messages[31] + j + messages[33] + (j + (k - 1)) + "" + messages[34] + (buffer.length - 1) + "");
+            if(offset + numBytes > buffer.length && numBytes <= 4 && numBytes > 0) {
+                throw new ArrayIndexOutOfBoundsException(messages[31] + offset + messages[33] + (offset + (numBytes - 1)) + "" + messages[34] + (buffer.length - 1) + "");
             }
         } catch (ArrayIndexOutOfBoundsException e) {
            throw e;
         }
 
         try {
-            if(j < 0)
+            if(offset < 0)
                 throw new ArrayIndexOutOfBoundsException(messages[32]);
         } catch (ArrayIndexOutOfBoundsException e) {
 
@@ -183,8 +182,8 @@ public class ByteArrayMarshaller
 
         try {
             try {
-                if(k < 0 || k > 4)
-                    throw new IllegalArgumentException(messages[30] + k);
+                if(numBytes < 0 || numBytes > 4)
+                    throw new IllegalArgumentException(messages[30] + numBytes);
             } catch (ArrayIndexOutOfBoundsException e) {
 
                 throw e;
@@ -197,69 +196,68 @@ public class ByteArrayMarshaller
         try {
             if(bigEndian)
             {
-                storeIntCount(i, buffer, j, true, k);
+                storeIntCount(value, buffer, offset, true, numBytes);
                 return;
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw e;
         }
 
-        storeIntCount(i, buffer, j, false, k);
+        storeIntCount(value, buffer, offset, false, numBytes);
 
     }
                                                                                                                                    
- private static void storeIntCount(int i, byte buffer[], int j, boolean bigEndian, int k)
+ private static void storeIntCount(int value, byte buffer[], int offset, boolean bigEndian, int numBytes)
    {
-       int l = j;
 	   try {
-	    switch(k)
+	    switch(numBytes)
 	    {
 	    default:
 	        break;
 
 	    case 1:
-	        buffer[l] = (byte)i;
+	        buffer[offset] = (byte)value;
 	        break;
 
 	    case 2:
 	        if(bigEndian)
 	        {
-	            buffer[l] = (byte)(i >> 8);
-	            buffer[l + 1] = (byte)i;
+	            buffer[offset] = (byte)(value >> 8);
+	            buffer[offset + 1] = (byte)value;
 	        } else
 	        {
-	            buffer[l + 1] = (byte)(i >> 8);
-	            buffer[l] = (byte)i;
+	            buffer[offset + 1] = (byte)(value >> 8);
+	            buffer[offset] = (byte)value;
 	        }
 	        break;
 
 	    case 3:
 	        if(bigEndian)
 	        {
-	            buffer[l] = (byte)(i >> 16);
-	            buffer[l + 1] = (byte)(i >> 8);
-	            buffer[l + 2] = (byte)i;
+	            buffer[offset] = (byte)(value >> 16);
+	            buffer[offset + 1] = (byte)(value >> 8);
+	            buffer[offset + 2] = (byte)value;
 	        } else
 	        {
-	            buffer[l + 2] = (byte)(i >> 16);
-	            buffer[l + 1] = (byte)(i >> 8);
-	            buffer[l] = (byte)i;
+	            buffer[offset + 2] = (byte)(value >> 16);
+	            buffer[offset + 1] = (byte)(value >> 8);
+	            buffer[offset] = (byte)value;
 	        }
 	        break;
 
 	    case 4:
 	        if(bigEndian)
 	        {
-	            buffer[l] = (byte)(i >> 24);
-	            buffer[l + 1] = (byte)(i >> 16);
-	            buffer[l + 2] = (byte)(i >> 8);
-	            buffer[l + 3] = (byte)i;
+	            buffer[offset] = (byte)(value >> 24);
+	            buffer[offset + 1] = (byte)(value >> 16);
+	            buffer[offset + 2] = (byte)(value >> 8);
+	            buffer[offset + 3] = (byte)value;
 	        } else
 	        {
-	            buffer[l + 3] = (byte)(i >> 24);
-	            buffer[l + 2] = (byte)(i >> 16);
-	            buffer[l + 1] = (byte)(i >> 8);
-	            buffer[l] = (byte)i;
+	            buffer[offset + 3] = (byte)(value >> 24);
+	            buffer[offset + 2] = (byte)(value >> 16);
+	            buffer[offset + 1] = (byte)(value >> 8);
+	            buffer[offset] = (byte)value;
 	        }
 	        break;
 	    }
@@ -269,17 +267,17 @@ public class ByteArrayMarshaller
 
    }
    
- public static void writeLong(long l, byte buffer[], int i, boolean bigEndian)
+ public static void writeLong(long value, byte buffer[], int offset, boolean bigEndian)
    {
-       int j;
+       int size;
 	   try {	   
-	      j = 8;
-	      if(i + j > buffer.length || i < 0)
-	          throw new ArrayIndexOutOfBoundsException(messages[25] + i + 
-	                  messages[24] + (i + (j - 1)) + messages[22] + messages[23] + (buffer.length - 1) + "");
+	      size = 8;
+	      if(offset + size > buffer.length || offset < 0)
+	          throw new ArrayIndexOutOfBoundsException(messages[25] + offset + 
+	                  messages[24] + (offset + (size - 1)) + messages[22] + messages[23] + (buffer.length - 1) + "");
 	      if(bigEndian)
 	      {
-	          storeLong(l, buffer, i, true);
+	          storeLong(value, buffer, offset, true);
 	          return;
 	      }
 
@@ -288,51 +286,51 @@ public class ByteArrayMarshaller
    	}
 
 	   try {
-	      storeLong(l, buffer, i, false);
+	      storeLong(value, buffer, offset, false);
 	   } catch (ArrayIndexOutOfBoundsException e) {
 		throw e;
 	}
-   }private static void storeLong(long l, byte buffer[], int i, boolean bigEndian)
+   }private static void storeLong(long value, byte buffer[], int offset, boolean bigEndian)
    {
 	   try {
 	       if(bigEndian)
 	       {
-	           buffer[i] = (byte)(int)(l >> 56);
-	           buffer[i + 1] = (byte)(int)(l >> 48);
-	           buffer[i + 2] = (byte)(int)(l >> 40);
-	           buffer[i + 3] = (byte)(int)(l >> 32);
-	           buffer[i + 4] = (byte)(int)(l >> 24);
-	           buffer[i + 5] = (byte)(int)(l >> 16);
-	           buffer[i + 6] = (byte)(int)(l >> 8);
-	           buffer[i + 7] = (byte)(int)l;
+	           buffer[offset] = (byte)(value >> 56);
+	           buffer[offset + 1] = (byte)(value >> 48);
+	           buffer[offset + 2] = (byte)(value >> 40);
+	           buffer[offset + 3] = (byte)(value >> 32);
+	           buffer[offset + 4] = (byte)(value >> 24);
+	           buffer[offset + 5] = (byte)(value >> 16);
+	           buffer[offset + 6] = (byte)(value >> 8);
+	           buffer[offset + 7] = (byte)value;
 	           return;
 	       }
 	   } catch (ArrayIndexOutOfBoundsException e) {
 		     throw e;
 	   }
 
-       buffer[i + 7] = (byte)(int)(l >> 56);
-       buffer[i + 6] = (byte)(int)(l >> 48);
-       buffer[i + 5] = (byte)(int)(l >> 40);
-       buffer[i + 4] = (byte)(int)(l >> 32);
-       buffer[i + 3] = (byte)(int)(l >> 24);
-       buffer[i + 2] = (byte)(int)(l >> 16);
-       buffer[i + 1] = (byte)(int)(l >> 8);
-       buffer[i] = (byte)(int)l;
+       buffer[offset + 7] = (byte)(value >> 56);
+       buffer[offset + 6] = (byte)(value >> 48);
+       buffer[offset + 5] = (byte)(value >> 40);
+       buffer[offset + 4] = (byte)(value >> 32);
+       buffer[offset + 3] = (byte)(value >> 24);
+       buffer[offset + 2] = (byte)(value >> 16);
+       buffer[offset + 1] = (byte)(value >> 8);
+       buffer[offset] = (byte)value;
    }
-   public static void writeLong(long l, byte buffer[], int i, boolean bigEndian, int j)
+   public static void writeLong(long value, byte buffer[], int offset, boolean bigEndian, int numBytes)
    {
 	   try {
 	      // Range is only reported here for a valid byte count; other counts are rejected below
-	      if(i + j > buffer.length && j > 0 && j <= 8)
-	          throw new ArrayIndexOutOfBoundsException(messages[16] + i + messages[13] + (i + (j - 1)) + "" + 
+	      if(offset + numBytes > buffer.length && numBytes > 0 && numBytes <= 8)
+	          throw new ArrayIndexOutOfBoundsException(messages[16] + offset + messages[13] + (offset + (numBytes - 1)) + "" + 
 	                  messages[15] + (buffer.length - 1) + "");
 	   } catch (ArrayIndexOutOfBoundsException e) {
 		throw e;
 	}
 
 	   try {
-	      if(i < 0)
+	      if(offset < 0)
 	          throw new ArrayIndexOutOfBoundsException(messages[17]);
 	   } catch (ArrayIndexOutOfBoundsException e) {
 		throw e;
@@ -340,8 +338,8 @@ public class ByteArrayMarshaller
 
 	   try {
 		   try {
-		      if(j < 0 || j > 8)
-		          throw new IllegalArgumentException(messages[14] + j);
+		      if(numBytes < 0 || numBytes > 8)
+		          throw new IllegalArgumentException(messages[14] + numBytes);
 		   } catch (ArrayIndexOutOfBoundsException e) {
 			throw e;
 	  	   }
@@ -351,147 +349,146 @@ public class ByteArrayMarshaller
 
 	   try {
 		   if(bigEndian)
-		       storeLongCount(l, buffer, i, true, j);
+		       storeLongCount(value, buffer, offset, true, numBytes);
 		   else
-		       storeLongCount(l, buffer, i, false, j);
+		       storeLongCount(value, buffer, offset, false, numBytes);
 	   } catch (ArrayIndexOutOfBoundsException e) {
 		       throw e;
 		   }
 
-	}private static void storeLongCount(long l, byte buffer[], int i, boolean bigEndian, int j)
+	}private static void storeLongCount(long value, byte buffer[], int offset, boolean bigEndian, int numBytes)
    {
-       int k = i;
        try
        {
-	       switch(j)
+	       switch(numBytes)
 	       {
 	       case 1:
-	           buffer[k] = (byte)(int)l;
+	           buffer[offset] = (byte)value;
 	           break;
 	
 	       case 2:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 8);
-	               buffer[k + 1] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 8);
+	               buffer[offset + 1] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	
 	       case 3:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k + 2] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset + 2] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	
 	       case 4:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 24);
-	               buffer[k + 1] = (byte)(int)(l >> 16);
-	               buffer[k + 2] = (byte)(int)(l >> 8);
-	               buffer[k + 3] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 24);
+	               buffer[offset + 1] = (byte)(value >> 16);
+	               buffer[offset + 2] = (byte)(value >> 8);
+	               buffer[offset + 3] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 3] = (byte)(int)(l >> 24);
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 3] = (byte)(value >> 24);
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	
 	       case 5:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 32);
-	               buffer[k + 1] = (byte)(int)(l >> 24);
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 3] = (byte)(int)(l >> 8);
-	               buffer[k + 4] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 32);
+	               buffer[offset + 1] = (byte)(value >> 24);
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 3] = (byte)(value >> 8);
+	               buffer[offset + 4] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 4] = (byte)(int)(l >> 32);
-	               buffer[k + 3] = (byte)(int)(l >> 24);
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 4] = (byte)(value >> 32);
+	               buffer[offset + 3] = (byte)(value >> 24);
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	
 	       case 6:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 40);
-	               buffer[k + 1] = (byte)(int)(l >> 32);
-	               buffer[k + 2] = (byte)(int)(l >> 24);
-	               buffer[k + 3] = (byte)(int)(l >> 16);
-	               buffer[k + 4] = (byte)(int)(l >> 8);
-	               buffer[k + 5] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 40);
+	               buffer[offset + 1] = (byte)(value >> 32);
+	               buffer[offset + 2] = (byte)(value >> 24);
+	               buffer[offset + 3] = (byte)(value >> 16);
+	               buffer[offset + 4] = (byte)(value >> 8);
+	               buffer[offset + 5] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 5] = (byte)(int)(l >> 40);
-	               buffer[k + 4] = (byte)(int)(l >> 32);
-	               buffer[k + 3] = (byte)(int)(l >> 24);
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 5] = (byte)(value >> 40);
+	               buffer[offset + 4] = (byte)(value >> 32);
+	               buffer[offset + 3] = (byte)(value >> 24);
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	
 	       case 7:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 48);
-	               buffer[k + 1] = (byte)(int)(l >> 40);
-	               buffer[k + 2] = (byte)(int)(l >> 32);
-	               buffer[k + 3] = (byte)(int)(l >> 24);
-	               buffer[k + 4] = (byte)(int)(l >> 16);
-	               buffer[k + 5] = (byte)(int)(l >> 8);
-	               buffer[k + 6] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 48);
+	               buffer[offset + 1] = (byte)(value >> 40);
+	               buffer[offset + 2] = (byte)(value >> 32);
+	               buffer[offset + 3] = (byte)(value >> 24);
+	               buffer[offset + 4] = (byte)(value >> 16);
+	               buffer[offset + 5] = (byte)(value >> 8);
+	               buffer[offset + 6] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 6] = (byte)(int)(l >> 48);
-	               buffer[k + 5] = (byte)(int)(l >> 40);
-	               buffer[k + 4] = (byte)(int)(l >> 32);
-	               buffer[k + 3] = (byte)(int)(l >> 24);
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 6] = (byte)(value >> 48);
+	               buffer[offset + 5] = (byte)(value >> 40);
+	               buffer[offset + 4] = (byte)(value >> 32);
+	               buffer[offset + 3] = (byte)(value >> 24);
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	
 	       case 8:
 	           if(bigEndian)
 	           {
-	               buffer[k] = (byte)(int)(l >> 56);
-	               buffer[k + 1] = (byte)(int)(l >> 48);
-	               buffer[k + 2] = (byte)(int)(l >> 40);
-	               buffer[k + 3] = (byte)(int)(l >> 32);
-	               buffer[k + 4] = (byte)(int)(l >> 24);
-	               buffer[k + 5] = (byte)(int)(l >> 16);
-	               buffer[k + 6] = (byte)(int)(l >> 8);
-	               buffer[k + 7] = (byte)(int)l;
+	               buffer[offset] = (byte)(value >> 56);
+	               buffer[offset + 1] = (byte)(value >> 48);
+	               buffer[offset + 2] = (byte)(value >> 40);
+	               buffer[offset + 3] = (byte)(value >> 32);
+	               buffer[offset + 4] = (byte)(value >> 24);
+	               buffer[offset + 5] = (byte)(value >> 16);
+	               buffer[offset + 6] = (byte)(value >> 8);
+	               buffer[offset + 7] = (byte)value;
 	           } else
 	           {
-	               buffer[k + 7] = (byte)(int)(l >> 56);
-	               buffer[k + 6] = (byte)(int)(l >> 48);
-	               buffer[k + 5] = (byte)(int)(l >> 40);
-	               buffer[k + 4] = (byte)(int)(l >> 32);
-	               buffer[k + 3] = (byte)(int)(l >> 24);
-	               buffer[k + 2] = (byte)(int)(l >> 16);
-	               buffer[k + 1] = (byte)(int)(l >> 8);
-	               buffer[k] = (byte)(int)l;
+	               buffer[offset + 7] = (byte)(value >> 56);
+	               buffer[offset + 6] = (byte)(value >> 48);
+	               buffer[offset + 5] = (byte)(value >> 40);
+	               buffer[offset + 4] = (byte)(value >> 32);
+	               buffer[offset + 3] = (byte)(value >> 24);
+	               buffer[offset + 2] = (byte)(value >> 16);
+	               buffer[offset + 1] = (byte)(value >> 8);
+	               buffer[offset] = (byte)value;
 	           }
 	           break;
 	       }
@@ -501,17 +498,17 @@ public class ByteArrayMarshaller
 
    }
 
- public static void writeFloat(float f, byte buffer[], int i, boolean bigEndian)
+ public static void writeFloat(float value, byte buffer[], int offset, boolean bigEndian)
 {
-    int j;
+    int size;
 	try {
-	    j = 4;
-	    if(i + j > buffer.length || i < 0)
-	      	throw new ArrayIndexOutOfBoundsException(messages[29] + i + messages[28] + 
-	        	          (i + (j - 1)) + messages[26] + messages[27] + (buffer.length - 1) + "");
+	    size = 4;
+	    if(offset + size > buffer.length || offset < 0)
+	      	throw new ArrayIndexOutOfBoundsException(messages[29] + offset + messages[28] + 
+	        	          (offset + (size - 1)) + messages[26] + messages[27] + (buffer.length - 1) + "");
 	    if(bigEndian)
 	    {
-	    	storeFloat(f, buffer, i, true);
+	    	storeFloat(value, buffer, offset, true);
 	    	return;
 	    }
 	} catch (ArrayIndexOutOfBoundsException e) {
@@ -519,31 +516,31 @@ public class ByteArrayMarshaller
 	}
 
 	try {
-	    storeFloat(f, buffer, i, false);
+	    storeFloat(value, buffer, offset, false);
 	} catch (ArrayIndexOutOfBoundsException e) {
 		throw e;
 	}
 
-} private static void storeFloat(float f, byte buffer[], int i, boolean bigEndian)
+} private static void storeFloat(float value, byte buffer[], int offset, boolean bigEndian)
 {
 	try {
-	    writeInt(Float.floatToIntBits(f), buffer, i, bigEndian);
+	    writeInt(Float.floatToIntBits(value), buffer, offset, bigEndian);
 	} catch (ArrayIndexOutOfBoundsException e) {
 		throw e;
 	}
 
 }
 
- public static void writeDouble(double d, byte buffer[], int i, boolean bigEndian)
+ public static void writeDouble(double value, byte buffer[], int offset, boolean bigEndian)
    {
-       int j;
+       int size;
 	   try {
-	       j = 8;
-	       if(i + j > buffer.length || i < 0)
-	           throw new ArrayIndexOutOfBoundsException(messages[9] + i + messages[11] + (i + (j - 1)) + messages[10] + messages[12] + (buffer.length - 1) + "");
+	       size = 8;
+	       if(offset + size > buffer.length || offset < 0)
+	           throw new ArrayIndexOutOfBoundsException(messages[9] + offset + messages[11] + (offset + (size - 1)) + messages[10] + messages[12] + (buffer.length - 1) + "");
 	       if(bigEndian)
 	       {
-	           storeDouble(d, buffer, i, true);
+	           storeDouble(value, buffer, offset, true);
 	           return;
 	       }
 	   } catch (ArrayIndexOutOfBoundsException e) {
@@ -551,17 +548,17 @@ public class ByteArrayMarshaller
 	   }
 
 	   try {
-	      storeDouble(d, buffer, i, false);
+	      storeDouble(value, buffer, offset, false);
 	   } catch (ArrayIndexOutOfBoundsException e) {
 			throw e;
 	    }
 
    }
 
-   private static void storeDouble(double d, byte buffer[], int i, boolean bigEndian)
+   private static void storeDouble(double value, byte buffer[], int offset, boolean bigEndian)
    {
   	   try {
-	    writeLong(Double.doubleToLongBits(d), buffer, i, bigEndian);
+	    writeLong(Double.doubleToLongBits(value), buffer, offset, bigEndian);
     } catch (ArrayIndexOutOfBoundsException e) {
   		   throw e;	
   	   }       
