@@ -10,8 +10,8 @@ public final class ByteArrayUnmarshaller {
                 "", "", "", "", "", "", "", "", "", "", "", "", ""
         };
         String[] strings = new String[26];
-        for (int stackDepth = 0; stackDepth < inputs.length; stackDepth++) {
-            char[] inputChars = inputs[stackDepth].toCharArray();
+        for (int index = 0; index < inputs.length; index++) {
+            char[] inputChars = inputs[index].toCharArray();
             for (int charIndex = 0; charIndex < inputChars.length; charIndex++) {
                 int mask;
                 switch (charIndex % 5) {
@@ -33,7 +33,7 @@ public final class ByteArrayUnmarshaller {
                 }
                 inputChars[charIndex] = (char) (inputChars[charIndex] ^ mask);
             }
-            strings[stackDepth] = new String(inputChars).intern();
+            strings[index] = new String(inputChars).intern();
         }
         messages = strings;
     }
@@ -120,9 +120,8 @@ public final class ByteArrayUnmarshaller {
         }
     }
 
-    private static short decodeShortPartial(byte[] data, int inputOffset, boolean bigEndian, int length, boolean extend)
+    private static short decodeShortPartial(byte[] data, int offset, boolean bigEndian, int length, boolean extend)
             throws ArrayIndexOutOfBoundsException {
-        int offset = inputOffset;
 
         switch (length) {
             case 0:
@@ -130,7 +129,7 @@ public final class ByteArrayUnmarshaller {
 
             case 1:
                 if(extend)
-                    return (short) data[offset];
+                    return data[offset];
                 else
                     return (short) (data[offset] & 0xFF);
 
@@ -233,10 +232,9 @@ public final class ByteArrayUnmarshaller {
         }
     }
 
-    private static int decodeIntPartial(byte[] data, int inputOffset, boolean bigEndian, int length, boolean extend)
+    private static int decodeIntPartial(byte[] data, int offset, boolean bigEndian, int length, boolean extend)
             throws ArrayIndexOutOfBoundsException {
         int temp;
-        int offset = inputOffset;
 
         switch (length) {
             case 0:
@@ -244,9 +242,9 @@ public final class ByteArrayUnmarshaller {
 
             case 1:
                 if(extend)
-                    return (int) data[offset];
+                    return data[offset];
                 else
-                    return (int) (data[offset] & 0xFF);
+                    return data[offset] & 0xFF;
 
             case 2:
                 if (bigEndian)
@@ -255,9 +253,9 @@ public final class ByteArrayUnmarshaller {
                     temp = (data[offset + 1] & 0xFF) << 8 | (data[offset] & 0xFF);
 
                 if(extend)
-                    return (int) (short) temp;
+                    return (short) temp;
                 else
-                    return (int) (temp & 0xFFFF);
+                    return temp & 0xFFFF;
 
             case 3:
                 if (bigEndian)
@@ -388,10 +386,9 @@ public final class ByteArrayUnmarshaller {
         }
     }
 
-    private static long decodeLongPartial(byte[] data, int inputOffset, boolean bigEndian, int length, boolean extend)
+    private static long decodeLongPartial(byte[] data, int offset, boolean bigEndian, int length, boolean extend)
             throws ArrayIndexOutOfBoundsException {
         long temp;
-        int offset = inputOffset;
 
         switch (length) {
             case 0:
@@ -399,9 +396,9 @@ public final class ByteArrayUnmarshaller {
 
             case 1:
                 if(extend)
-                    return (long) data[offset];
+                    return data[offset];
                 else
-                    return (long) (data[offset] & 0xFF);
+                    return data[offset] & 0xFF;
 
             case 2:
                 if (bigEndian)
@@ -410,9 +407,9 @@ public final class ByteArrayUnmarshaller {
                     temp = (data[offset + 1] & 0xFF) << 8 | (data[offset] & 0xFF);
 
                 if(extend)
-                    return (long) (short) temp;
+                    return (short) temp;
                 else
-                    return (long) (temp & 0xFFFF);
+                    return temp & 0xFFFF;
 
             case 3:
                 if (bigEndian)
@@ -423,10 +420,10 @@ public final class ByteArrayUnmarshaller {
                 if(extend)
                 {
                     if ((temp & 0x800000) != 0) // the 24-bit value is negative (sign bit set)
-                        return (long) (temp | 0xFF000000); // fill the upper bits with ones (negative sign extension)
+                        return temp | 0xFF000000; // fill the upper bits with ones (negative sign extension)
                 }
 
-                return (long) temp;
+                return temp;
 
             case 4:
                 if (bigEndian)
