@@ -497,7 +497,7 @@ final public class RSAPSSSignature extends SignatureSpi {
 
 		byte[] mPrime = new byte[zeroPrefix.length + mHash.length + salt.length];
 
-		// copy data into pre mpi
+		// M' = 8 zero bytes | mHash | salt
 		n = 0;
 		System.arraycopy(zeroPrefix, 0, mPrime, n, zeroPrefix.length);
 		n = n + zeroPrefix.length;
